@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Back first closes a focused search view instead of leaving the screen.
-        if (searchView.isFocused()) {
+        if (searchView.hasFocus()) {
             searchView.onActionViewCollapsed();
         } else {
             super.onBackPressed();

@@ -36,7 +36,7 @@ import java.util.List;
 
 /**
  * Lists the notes of one chosen day: unfinished notes first, then finished ones, each group by
- * time. RESULT_OK on exit tells the caller that notes were edited or toggled.
+ * time. RESULT_OK on exit tells the caller that notes were edited, toggled or deleted.
  */
 public class TimeOrderActivity extends AppCompatActivity implements OnDateSetListener{
 
@@ -160,10 +160,11 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
             if(direction==ItemTouchHelper.START ){
                 List<Note> data = adapter.getData();
                 // The row is removed from the shared list before notifyItemRemoved, so the count
-                // matches. Deleting does not set changed.
+                // matches.
                 Note remove = data.remove(pos);
                 DbHelper.delectNote(TimeOrderActivity.this,remove);
                 adapter.notifyItemRemoved(pos);
+                changed = true;
             }else if(direction==ItemTouchHelper.END ){
                 boolean checked;
                 CheckBox checkBox = ((NoteQuickAdapter.NoteHolder) viewHolder).box;
@@ -267,7 +268,8 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
 
     @Override
     public void finish() {
-        // Without a toggle or an edit, the caller gets the default result and can skip reloading.
+        // Without a toggle, an edit or a delete, the caller gets the default result and can skip
+        // reloading.
         if(changed){
             setResult(RESULT_OK);
         }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.example.unique.loveList.R;
 import com.example.unique.loveList.model.Note;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -53,7 +55,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         NoteHolder noteHolder = (NoteHolder) holder;
         Note note = data.get(position);
         noteHolder.title.setText(note.getTitle());
-        noteHolder.time.setText("13:00");
+        noteHolder.time.setText(new SimpleDateFormat("HH:mm").format(new Date(note.getTime())));
     }
 
     @Override

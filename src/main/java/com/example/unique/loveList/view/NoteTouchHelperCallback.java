@@ -39,7 +39,7 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
         else {
             dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
-        swipFlags=ItemTouchHelper.START|ItemTouchHelper.END;
+        swipFlags=ItemTouchHelper.LEFT|ItemTouchHelper.RIGHT;
         return makeMovementFlags(dragFlags,swipFlags);
     }
 
