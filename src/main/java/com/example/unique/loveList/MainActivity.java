@@ -49,6 +49,7 @@ public class MainActivity extends AppCompatActivity {
     private NoteQuickAdapter adapter;
     boolean sort = false;
     private SearchView searchView;
+    private ItemTouchHelper helper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -194,14 +195,17 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Called from setListener and again on every collapse with an empty query. Each call attaches
-     * a new ItemTouchHelper.
+     * Called from setListener and again on every collapse with an empty query. Each call detaches
+     * the previous ItemTouchHelper and attaches a new one.
      */
     private void enableDrag() {
         MyItemDragAndSwipeCallback anCall = new MyItemDragAndSwipeCallback(adapter);
 
 
-        ItemTouchHelper helper = new ItemTouchHelper(anCall);
+        if (helper != null) {
+            helper.attachToRecyclerView(null);
+        }
+        helper = new ItemTouchHelper(anCall);
         helper.attachToRecyclerView(recyclerView);
         adapter.enableDragItem(helper, R.id.item_content, true);
         adapter.setOnItemDragListener(onItemDragListener);

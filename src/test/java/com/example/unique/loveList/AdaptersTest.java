@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +73,11 @@ public class AdaptersTest extends AppTest {
         idle(3000);
         assertEquals(Arrays.asList("乙", "甲"), shownTitles(list));
         assertEquals(Arrays.asList("乙", "甲"), titles(notes));
+
+        swipe(list, 0, true);
+        swipe(list, 1, true);
+        idle(3000);
+        assertEquals(Collections.emptyList(), titles(notes));
     }
 
     private static List<String> titles(List<Note> notes) {

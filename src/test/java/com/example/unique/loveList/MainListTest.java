@@ -163,16 +163,17 @@ public class MainListTest extends AppTest {
         addNote("乙", 0, 0, 1);
         MainActivity main = startMain();
         RecyclerView list = list(main);
-        swipe(list, 0, false);
-        assertEquals("删除甲", snackbarText(main));
+        swipe(list, 1, false);
+        assertEquals("删除乙", snackbarText(main));
+        row(list, 0).findViewById(R.id.item_checkbox).performClick();
         tapSnackbarAction(main);
-        assertEquals(Collections.singletonList("乙"), shownTitles(list));
-        assertNull(stored("甲"));
+        assertEquals(Collections.singletonList("甲"), shownTitles(list));
+        assertNull(stored("乙"));
 
         swipe(list, 0, true);
-        assertEquals(1, stored("乙").getFinish());
+        assertEquals(0, stored("甲").getFinish());
         swipe(list, 0, true);
-        assertEquals(0, stored("乙").getFinish());
+        assertEquals(1, stored("甲").getFinish());
     }
 
     @Test

@@ -74,20 +74,21 @@ public class NoteQuickAdapter extends BaseItemDraggableAdapter<Note,NoteQuickAda
     /**
      * A START swipe only asks for confirmation through a short Snackbar (duration -1 is
      * LENGTH_SHORT). Deletion happens when its action is tapped. Dismissing rebinds the row so the
-     * swiped view returns. An END swipe is passed on at once. pos is captured when the swipe
-     * happens.
+     * swiped view returns. An END swipe is passed on at once. The note is captured when the swipe
+     * happens, and the action passes on where it stands then, as rows may have moved meanwhile.
      */
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int pos = getViewHolderPosition(viewHolder);
-        final Note note = mData.get(pos);
         if(direction==ItemTouchHelper.START ){
             if(inRange(pos)){
+                final Note note = mData.get(pos);
                 Snackbar.make(getRecyclerView(),"删除"+note.getTitle(),-1)
                         .setAction("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (mOnItemSwipeListener != null && itemSwipeEnabled) {
-                                    ((MyOnItemSwipeListener)mOnItemSwipeListener).onItemSwiped(viewHolder,pos,direction);
+                                int now = mData.indexOf(note);
+                                if (mOnItemSwipeListener != null && itemSwipeEnabled && inRange(now)) {
+                                    ((MyOnItemSwipeListener)mOnItemSwipeListener).onItemSwiped(viewHolder,now,direction);
                                 }
                             }
                         })

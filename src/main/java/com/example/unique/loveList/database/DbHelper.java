@@ -108,13 +108,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
             notes.add(note);
         }
+        cursor.close();
         db.close();
         return notes;
     }
 
     /**
-     * Returns the local day around time as query arguments: its midnight and one second before the
-     * next midnight, both in milliseconds.
+     * Returns the local day around time as query arguments: its midnight and one millisecond before
+     * the next midnight, both in milliseconds.
      */
     private static String[] getTimeBoundary(long time){
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
@@ -130,9 +131,9 @@ public class DbHelper extends SQLiteOpenHelper {
         }
         long endtime=calendar.getTimeInMillis();
         calendar.add(Calendar.DATE,1);
-        // The 1000 ms is taken off because "between" includes both ends, so next midnight is
-        // excluded and the last second of the day is 23:59:59.
-        long bigtime=calendar.getTimeInMillis()-1000;
+        // One millisecond is taken off because "between" includes both ends, so next midnight is
+        // excluded and the day ends at 23:59:59.999.
+        long bigtime=calendar.getTimeInMillis()-1;
         return new String[]{endtime+"",bigtime+""};
     }
     public static List<Note>getNotesByTime(Context context,long date ){
@@ -157,6 +158,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             notes.add(note);
         }
+        cursor.close();
         db.close();
         return notes;
     }
@@ -223,6 +225,7 @@ public class DbHelper extends SQLiteOpenHelper {
 
             notes.add(note);
         }
+        cursor.close();
         db.close();
         return notes;
     }

@@ -70,6 +70,7 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int position=viewHolder.getAdapterPosition();
+        final Object item=data.get(position);
         final NoteQuickAdapter.NoteHolder vh=(NoteQuickAdapter.NoteHolder) viewHolder;
         // Only a right swipe starts a delete.
         if(direction==ItemTouchHelper.RIGHT){
@@ -94,12 +95,12 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
                         @Override
                         public void onDismissed(Snackbar transientBottomBar, int event) {
                             super.onDismissed(transientBottomBar, event);
-                            // Removal happens when the Snackbar is dismissed, using the position
-                            // captured at swipe time. Both branches refresh the list, which
-                            // redraws the swiped row.
+                            // Removal happens when the Snackbar is dismissed, of the item
+                            // captured at swipe time, wherever it is now. Both branches refresh
+                            // the list, which redraws the swiped row.
                             if(del[0])
                             {
-                                data.remove(position);
+                                data.remove(item);
                                 adapter.notifyDataSetChanged();
                             }
                             else {adapter.notifyDataSetChanged();}
