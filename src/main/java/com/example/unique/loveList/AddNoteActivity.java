@@ -60,7 +60,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
 
     private void initData() {
         // Null when started from the add button, so the else branch builds a default time.
-        myNote = ((Note) getIntent().getSerializableExtra("note"));
+        myNote = (Note) getIntent().getSerializableExtra("note");
         dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if (myNote != null) {
             titleView.setText(myNote.getTitle());
@@ -84,7 +84,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
     }
 
     private void initActionBar() {
-        toolbar = ((Toolbar) findViewById(R.id.toolbar));
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
@@ -92,8 +92,8 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
 
     private void initView() {
         initActionBar();
-        titleView = ((EditText) findViewById(R.id.name_et));
-        inputDate = ((TextView) findViewById(R.id.date_tv));
+        titleView = findViewById(R.id.name_et);
+        inputDate = findViewById(R.id.date_tv);
         findViewById(R.id.date_ll).setOnClickListener(clickListener);
     }
 

@@ -13,7 +13,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.Log;
 import android.view.Menu;
@@ -83,10 +82,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void initview() {
-        recyclerView = ((RecyclerView) findViewById(R.id.recycle));
-        fabAdd = ((FloatingActionButton) findViewById(R.id.fab_add));
-        searchView = (SearchView) findViewById(R.id.search_view);
-        final AppBarLayout appbar = (AppBarLayout) findViewById(R.id.app_bar);
+        recyclerView = findViewById(R.id.recycle);
+        fabAdd = findViewById(R.id.fab_add);
+        searchView = findViewById(R.id.search_view);
+        final AppBarLayout appbar = findViewById(R.id.app_bar);
         // Starts collapsed, so the search view is hidden at launch.
         appbar.setExpanded(false, true);
         appbar.addOnOffsetChangedListener(new AppBarStateChangeListener() {
@@ -120,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         });
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -64,12 +64,12 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
     private void initActionBar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Placeholder only; initdata replaces it with the formatted current date.
         toolbar.setTitle("今天");
@@ -174,7 +174,7 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
                 } else {
                     checked = true;
                 }
-                Note note = (Note) adapter.getData().get(pos);
+                Note note = adapter.getData().get(pos);
                 note.setFinish(checked?1:0);
                 DbHelper.updateNote(TimeOrderActivity.this,note);
                 changed = true;
