@@ -246,9 +246,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
         data = millseconds;
-        Date date = new Date(millseconds);
-        String format = dateFormat.format(date);
-        inputDate.setText(format);
+        inputDate.setText(dateFormat.format(new Date(millseconds)));
     }
 
 }

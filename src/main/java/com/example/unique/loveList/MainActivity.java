@@ -154,8 +154,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(MainActivity.this, AddNoteActivity.class);
-                Note e = ((Note) adapter.getData().get(position));
-                intent.putExtra("note", e);
+                intent.putExtra("note", (Note) adapter.getData().get(position));
                 startActivityForResult(intent, CHANGE_REQ);
             }
         });
@@ -198,13 +197,10 @@ public class MainActivity extends AppCompatActivity {
      * the previous ItemTouchHelper and attaches a new one.
      */
     private void enableDrag() {
-        MyItemDragAndSwipeCallback anCall = new MyItemDragAndSwipeCallback(adapter);
-
-
         if (helper != null) {
             helper.attachToRecyclerView(null);
         }
-        helper = new ItemTouchHelper(anCall);
+        helper = new ItemTouchHelper(new MyItemDragAndSwipeCallback(adapter));
         helper.attachToRecyclerView(recyclerView);
         adapter.enableDragItem(helper, R.id.item_content, true);
         adapter.setOnItemDragListener(onItemDragListener);
@@ -253,8 +249,7 @@ public class MainActivity extends AppCompatActivity {
                 DbHelper.delectNote(MainActivity.this, remove);
                 adapter.notifyItemRemoved(pos);
             } else if (direction == ItemTouchHelper.END) {
-                NoteQuickAdapter.NoteHolder holder1 = (NoteQuickAdapter.NoteHolder) viewHolder;
-                CheckBox checkBox = holder1.box;
+                CheckBox checkBox = ((NoteQuickAdapter.NoteHolder) viewHolder).box;
                 int a;
                 if (!checkBox.isChecked()) {
                     a = 1;
@@ -358,7 +353,6 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The whole list is reloaded from the database, whichever note changed.
         if (resultCode == RESULT_OK && (requestCode == ADD_REQ || requestCode == CHANGE_REQ)) {
-            List<Note> data1 = adapter.getData();
             getData(this.data, adapter);
         }
     }

@@ -200,7 +200,6 @@ public class DbHelper extends SQLiteOpenHelper {
     public static void delectNote(Context context, Note note){
         DbHelper dbHelper=DbHelper.getInstance(context);
         SQLiteDatabase sqLiteDatabase=dbHelper.getWritableDatabase();
-        ContentValues values=new ContentValues();
         sqLiteDatabase.delete(DbHelper.TABLE_NAME_NOTE,"rowid=?",new String[]{""+note.getId()});
         sqLiteDatabase.close();
 
