@@ -115,7 +115,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
         // action bar. This must come after inflate.
         Drawable drawable = toolbar.getMenu().findItem(R.id.menu_ok).getIcon();
         // Drawable.setTint exists only from API 21, so older devices keep the icon's own colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable.setTint(getResources().getColor(R.color.coloricon));
         }
         return true;

@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onItemSwipeStart(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setBackgroundColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.itemView.setElevation(10.0F);
             }
             searchView.clearFocus();
@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void clearView(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.itemView.setElevation(0.0F);
             }
         }
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setBackgroundColor(Color.WHITE);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.itemView.setElevation(10.0F);
             }
             note = adapter.getData().get(pos);
@@ -310,7 +310,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewHolder.itemView.setElevation(0.0F);
             }
             // Only the rows between the start and end index, both included, get their index as

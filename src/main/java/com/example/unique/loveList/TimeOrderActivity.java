@@ -83,8 +83,8 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 Intent intent = new Intent(TimeOrderActivity.this, AddNoteActivity.class);
                 intent.putExtra("note",((Note)adapter.getData().get(position)));
-                // Request code 38 is what onActivityResult checks to reload the list.
-                startActivityForResult(intent,38);
+                // CHANGE_REQ is what onActivityResult checks to reload the list.
+                startActivityForResult(intent,MainActivity.CHANGE_REQ);
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -320,7 +320,7 @@ public class TimeOrderActivity extends AppCompatActivity implements OnDateSetLis
         if(resultCode==RESULT_OK){
            // Reloads the same day after the editor returns OK, and then reports the change on
            // finish.
-           if(requestCode==38){
+           if(requestCode==MainActivity.CHANGE_REQ){
                getData(this.data,adapter,date);
                changed = true;
            }

@@ -72,17 +72,17 @@ public class NoteQuickAdapter extends BaseItemDraggableAdapter<Note,NoteQuickAda
     }
 
     /**
-     * A START swipe only asks for confirmation through a short Snackbar (duration -1 is
-     * LENGTH_SHORT). Deletion happens when its action is tapped. Dismissing rebinds the row so the
-     * swiped view returns. An END swipe is passed on at once. The note is captured when the swipe
-     * happens, and the action passes on where it stands then, as rows may have moved meanwhile.
+     * A START swipe only asks for confirmation through a short Snackbar. Deletion happens when its
+     * action is tapped. Dismissing rebinds the row so the swiped view returns. An END swipe is
+     * passed on at once. The note is captured when the swipe happens, and the action passes on
+     * where it stands then, as rows may have moved meanwhile.
      */
     public void onItemSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         final int pos = getViewHolderPosition(viewHolder);
         if(direction==ItemTouchHelper.START ){
             if(inRange(pos)){
                 final Note note = mData.get(pos);
-                Snackbar.make(getRecyclerView(),"删除"+note.getTitle(),-1)
+                Snackbar.make(getRecyclerView(),"删除"+note.getTitle(),Snackbar.LENGTH_SHORT)
                         .setAction("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

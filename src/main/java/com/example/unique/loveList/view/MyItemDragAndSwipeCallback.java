@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback;
 import com.example.unique.loveList.adapters.NoteQuickAdapter;
 
@@ -52,7 +53,7 @@ public class MyItemDragAndSwipeCallback extends ItemDragAndSwipeCallback {
 
         // view types the adapter adds itself rather than data items
         if (viewType == 273 || viewType == 546
-                || viewType == 819 || viewType == 1365) {
+                || viewType == 819 || viewType == BaseQuickAdapter.EMPTY_VIEW) {
             return true;
         }
         return false;

@@ -141,7 +141,7 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState==ItemTouchHelper.ACTION_STATE_DRAG){
-            // Marks the dragged row. clearView resets the background to 0, which is transparent.
+            // Marks the dragged row. clearView resets the background to transparent.
             viewHolder.itemView.setBackgroundColor(Color.parseColor("#303F9F"));
         }
         super.onSelectedChanged(viewHolder, actionState);
@@ -150,6 +150,6 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        viewHolder.itemView.setBackgroundColor(0);
+        viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
     }
 }
