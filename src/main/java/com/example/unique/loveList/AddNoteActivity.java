@@ -38,7 +38,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
      * Selected due time in epoch milliseconds. onDateSet replaces it, and getNote copies it into
      * the note on save.
      */
-    private long data;
+    private long time;
     private EditText titleView;
     private EditText noteView;
     private TextView inputDate;
@@ -65,18 +65,18 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
         if (myNote != null) {
             titleView.setText(myNote.getTitle());
             toolbar.setTitle(myNote.getTitle());
-            data = myNote.getTime();
-            inputDate.setText(dateFormat.format(new Date(data)));
+            time = myNote.getTime();
+            inputDate.setText(dateFormat.format(new Date(time)));
             isnew = false;
         } else {
-            Calendar instance = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // Default is two hours ahead, cut to the whole hour. 14:37 gives 16:00. Adding the
             // hours before the set lets Calendar roll the date over, so 23:10 gives 01:00 on the
             // next day.
-            instance.add(Calendar.HOUR_OF_DAY, 2);
-            instance.set(instance.get(Calendar.YEAR), instance.get(Calendar.MONTH), instance.get(Calendar.DAY_OF_MONTH), instance.get(Calendar.HOUR_OF_DAY), 0, 0);
-            data = instance.getTimeInMillis();
-            inputDate.setText(dateFormat.format(new Date(data)));
+            calendar.add(Calendar.HOUR_OF_DAY, 2);
+            calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.HOUR_OF_DAY), 0, 0);
+            time = calendar.getTimeInMillis();
+            inputDate.setText(dateFormat.format(new Date(time)));
             toolbar.setTitle("新的事项");
         }
 
@@ -160,7 +160,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
     }
 
     /**
-     * Fills e, or a new Note when e is null, with the trimmed title and data. Position is reset to
+     * Fills e, or a new Note when e is null, with the trimmed title and time. Position is reset to
      * 0 on every save, edits included.
      */
     private Note getNote(Note e) {
@@ -168,7 +168,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
             e = new Note();
         }
         e.setTitle(titleView.getText().toString().trim());
-        e.setTime(data);
+        e.setTime(time);
         e.setPosition(0);
         return e;
     }
@@ -179,7 +179,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
      */
     private void generateTimePicker(TextView v) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(data);
+        calendar.setTimeInMillis(time);
         // The picker range runs from one year before to one year after the current selection. The
         // add of 2 starts from the already shifted calendar, so it ends one year ahead.
         calendar.add(Calendar.YEAR, -1);
@@ -196,7 +196,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
                 .setCyclic(false)
                 .setMinMillseconds(min)
                 .setMaxMillseconds(max)
-                .setCurrentMillseconds(data)
+                .setCurrentMillseconds(time)
                 .setThemeColor(getResources().getColor(R.color.colorPrimary))
                 .setType(Type.ALL)
                 .setWheelItemTextNormalColor(getResources().getColor(R.color.timetimepicker_default_text_color))
@@ -229,9 +229,9 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
         }
 
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
-                // i1 is the 0-based month from the dialog, hence the + 1.
-                v.setText(i + "-" + (i1 + 1) + "-" + i2);
+            public void onDateSet(DatePicker datePicker, int pickedYear, int pickedMonth, int pickedDay) {
+                // pickedMonth is the 0-based month from the dialog, hence the + 1.
+                v.setText(pickedYear + "-" + (pickedMonth + 1) + "-" + pickedDay);
             }
 
         };
@@ -245,7 +245,7 @@ public class AddNoteActivity extends AppCompatActivity implements OnDateSetListe
 
     @Override
     public void onDateSet(TimePickerDialog timePickerView, long millseconds) {
-        data = millseconds;
+        time = millseconds;
         inputDate.setText(dateFormat.format(new Date(millseconds)));
     }
 

@@ -167,14 +167,14 @@ public class MainActivity extends AppCompatActivity {
                 // saved by onDestroy.
                 if (view.getId() == R.id.item_checkbox) {
                     CheckBox box = (CheckBox) view;
-                    int a;
+                    int finish;
                     if (box.isChecked()) {
-                        a = 1;
+                        finish = 1;
                     } else {
-                        a = 0;
+                        finish = 0;
                     }
                     Note mNote = ((Note) adapter.getData().get(position));
-                    mNote.setFinish(a);
+                    mNote.setFinish(finish);
                     List<Note> data = adapter.getData();
                     for (int i = 0; i < data.size(); i++) {
                         Note note = data.get(i);
@@ -250,14 +250,14 @@ public class MainActivity extends AppCompatActivity {
                 adapter.notifyItemRemoved(pos);
             } else if (direction == ItemTouchHelper.END) {
                 CheckBox checkBox = ((NoteQuickAdapter.NoteHolder) viewHolder).box;
-                int a;
+                int finish;
                 if (!checkBox.isChecked()) {
-                    a = 1;
+                    finish = 1;
                 } else {
-                    a = 0;
+                    finish = 0;
                 }
                 Note note = adapter.getData().get(pos);
-                note.setFinish(a);
+                note.setFinish(finish);
                 List<Note> data = adapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     Note note1 = data.get(i);

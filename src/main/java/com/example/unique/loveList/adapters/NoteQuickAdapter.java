@@ -57,13 +57,13 @@ public class NoteQuickAdapter extends BaseItemDraggableAdapter<Note,NoteQuickAda
     private String formateTime(Note item) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm");
         String format = dateFormat.format(new Date(item.getTime()));
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTimeInMillis(item.getTime());
-        Calendar calendar2 = Calendar.getInstance();
-        if(calendar1.get(Calendar.YEAR)==calendar2.get(Calendar.YEAR)){
+        Calendar noteTime = Calendar.getInstance();
+        noteTime.setTimeInMillis(item.getTime());
+        Calendar now = Calendar.getInstance();
+        if(noteTime.get(Calendar.YEAR)==now.get(Calendar.YEAR)){
             format = format.substring(5);
-            if(calendar1.get(Calendar.MONTH)==calendar2.get(Calendar.MONTH)){
-                if(calendar1.get(Calendar.DAY_OF_MONTH)==calendar2.get(Calendar.DAY_OF_MONTH)){
+            if(noteTime.get(Calendar.MONTH)==now.get(Calendar.MONTH)){
+                if(noteTime.get(Calendar.DAY_OF_MONTH)==now.get(Calendar.DAY_OF_MONTH)){
                     format = format.substring(6);
                 }
             }

@@ -40,7 +40,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Columns are read back by name through getColumnIndex, so their order here does not matter.
      */
-    public static final String[] TRIP_INFO_ALL = {
+    public static final String[] NOTE_COLUMNS = {
             NOTE_POSITION,
             NOTE_ROWID,
             NOTE_TIME, //时间
@@ -94,7 +94,7 @@ public class DbHelper extends SQLiteOpenHelper {
         DbHelper dbHelper=DbHelper.getInstance(context);
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         // Sorted by finish ascending, so rows with finish 0 come first.
-        Cursor cursor = db.query(TABLE_NAME_NOTE, TRIP_INFO_ALL, null, null,null,null,NOTE_FINISH);
+        Cursor cursor = db.query(TABLE_NAME_NOTE, NOTE_COLUMNS, null, null,null,null,NOTE_FINISH);
 
         // Iterate through rows
         while (cursor.moveToNext()) {
@@ -129,12 +129,12 @@ public class DbHelper extends SQLiteOpenHelper {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        long endtime=calendar.getTimeInMillis();
+        long startTime=calendar.getTimeInMillis();
         calendar.add(Calendar.DATE,1);
         // One millisecond is taken off because "between" includes both ends, so next midnight is
         // excluded and the day ends at 23:59:59.999.
-        long bigtime=calendar.getTimeInMillis()-1;
-        return new String[]{endtime+"",bigtime+""};
+        long endTime=calendar.getTimeInMillis()-1;
+        return new String[]{startTime+"",endTime+""};
     }
     public static List<Note>getNotesByTime(Context context,long date ){
 
@@ -145,7 +145,7 @@ public class DbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         // Only notes whose time falls inside that day are returned, sorted by finish and then by
         // time.
-        Cursor cursor = db.query(TABLE_NAME_NOTE, TRIP_INFO_ALL, NOTE_TIME+" between ? and ?", times,null,null,NOTE_FINISH+","+NOTE_TIME);
+        Cursor cursor = db.query(TABLE_NAME_NOTE, NOTE_COLUMNS, NOTE_TIME+" between ? and ?", times,null,null,NOTE_FINISH+","+NOTE_TIME);
         // Iterate through rows
         while (cursor.moveToNext()) {
             Note note=new Note();
@@ -210,7 +210,7 @@ public class DbHelper extends SQLiteOpenHelper {
         DbHelper dbHelper=DbHelper.getInstance(context);
         SQLiteDatabase db=dbHelper.getReadableDatabase();
         // Matches str anywhere in the title. Any % or _ inside str also acts as a LIKE wildcard.
-        Cursor cursor = db.query(TABLE_NAME_NOTE, TRIP_INFO_ALL, NOTE_TITLE+" like ?", new String[]{"%"+str+"%"},null,null,NOTE_FINISH);
+        Cursor cursor = db.query(TABLE_NAME_NOTE, NOTE_COLUMNS, NOTE_TITLE+" like ?", new String[]{"%"+str+"%"},null,null,NOTE_FINISH);
 
         // Iterate through rows
         while (cursor.moveToNext()) {

@@ -37,13 +37,13 @@ public class MyItemDragAndSwipeCallback extends ItemDragAndSwipeCallback {
     }
 
     @Override
-    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(@NonNull RecyclerView.ViewHolder viewHolder, int direction) {
         // The adapter given to the constructor must be a NoteQuickAdapter, or the cast below
         // throws.
         if (isViewCreateByAdapter(viewHolder)) {
             return;
         }
-        ((NoteQuickAdapter)mAdapter).onItemSwiped(viewHolder, i);
+        ((NoteQuickAdapter)mAdapter).onItemSwiped(viewHolder, direction);
     }
 
 

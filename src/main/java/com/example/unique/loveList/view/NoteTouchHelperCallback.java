@@ -45,25 +45,24 @@ public class NoteTouchHelperCallback extends ItemTouchHelper.Callback{
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        // targetPosition holds the dragged row's position and pos the drop position.
-        int targetPosition=viewHolder.getAdapterPosition(),pos=target.getAdapterPosition();
+        int fromPosition=viewHolder.getAdapterPosition(),toPosition=target.getAdapterPosition();
 
         // Moves the item one step at a time so the others keep their order. Moving index 1 to 3 in
         // [a,b,c,d] swaps (1,2) and then (2,3), giving [a,c,d,b].
-        if(targetPosition<pos){
-            for(int i=targetPosition;i<pos;){
+        if(fromPosition<toPosition){
+            for(int i=fromPosition;i<toPosition;){
                 // ++i is evaluated after the first argument, so this swaps i with i+1 and then
                 // advances i.
                 Collections.swap(data,i,++i);
             }
         }
         else {
-            for(int i=targetPosition;i>pos;){
+            for(int i=fromPosition;i>toPosition;){
                 Collections.swap(data,i,--i);
             }
         }
 
-        adapter.notifyItemMoved(targetPosition,pos);
+        adapter.notifyItemMoved(fromPosition,toPosition);
         return true;
     }
 
