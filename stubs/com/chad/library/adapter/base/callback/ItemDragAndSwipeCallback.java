@@ -9,12 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /**
  * Passes an ItemTouchHelper's drags and swipes to a BaseItemDraggableAdapter. Drags start from the
- * adapter's toggle view, not from a long press on the whole row; the empty view neither moves nor
- * swipes.
+ * adapter's toggle view, not from a long press on the whole row.
  */
 public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
     private final BaseItemDraggableAdapter mAdapter;
@@ -36,9 +34,6 @@ public class ItemDragAndSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        if (viewHolder.getItemViewType() == BaseQuickAdapter.EMPTY_VIEW) {
-            return makeMovementFlags(0, 0);
-        }
         return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
